@@ -202,6 +202,7 @@ public class SocialFragment extends Base_Fragment
 
     @Override
     public void onLoginSuccess(int networkId) {
+        onLogged(networkId);
     }
 
     @Override

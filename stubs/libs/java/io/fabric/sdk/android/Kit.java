@@ -1,0 +1,5 @@
+// Stand-in for io.fabric.sdk.android.Kit (Fabric): the type of what Fabric.with accepts.
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
