@@ -44,6 +44,7 @@ public abstract class AppCase {
         StubServer.start(Uri.parse(Res.getString(R.string.api_endpoint)).getPort());
         PREFS.unRegister();
         PREFS.setClient(null);
+        PREFS.setPhone(null);
         EventBus.getDefault().removeAllStickyEvents();
     }
 

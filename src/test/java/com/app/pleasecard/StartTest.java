@@ -1,0 +1,77 @@
+package com.app.pleasecard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.app.pleasecard.ui.activities.MainActivity;
+import com.app.pleasecard.ui.activities.base.CustomizeActivity;
+import com.app.pleasecard.ui.fragments.ChequeFragment;
+import com.app.pleasecard.ui.fragments.FavoritesFragment;
+import com.app.pleasecard.ui.fragments.FeedbackFragment;
+import com.app.pleasecard.ui.fragments.HelpFragment;
+import com.app.pleasecard.ui.fragments.LoginFragment;
+import com.app.pleasecard.ui.fragments.MyCardsFragment;
+import com.app.pleasecard.ui.fragments.PartnersFragment;
+import com.app.pleasecard.ui.fragments.ProfileFragment;
+import com.app.pleasecard.ui.fragments.PromosFragment;
+import com.app.pleasecard.ui.fragments.WeKudrovoFragment;
+import com.app.pleasecard.ui.fragments.settings.SettingsFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start: the launcher MainActivity without and with a session.
+ */
+public class StartTest extends AppCase {
+
+    static MainActivity launch() {
+        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    @Test
+    public void withoutSessionOpensLogin() {
+        MainActivity main = launch();
+        assertTrue(main.isFinishing());
+        CustomizeActivity login = (CustomizeActivity) next(main);
+        assertTrue(login.getCurrentFragment() instanceof LoginFragment);
+    }
+
+    @Test
+    public void withSessionNavigationReachesEveryScreen() {
+        logIn();
+        MainActivity main = launch();
+        assertFalse(main.isFinishing());
+        ListView nav = (ListView) main.findViewById(R.id.navigation_listView);
+        Object[][] screens = {{"Акции", PromosFragment.class}, {"Партнёры", PartnersFragment.class},
+                {"Избранное", FavoritesFragment.class}, {"Моя карта", WeKudrovoFragment.class},
+                {"Мои карты", MyCardsFragment.class}, {"Покупки", ChequeFragment.class},
+                {"Профиль", ProfileFragment.class}, {"Настройки", SettingsFragment.class},
+                {"Помощь", HelpFragment.class}, {"Обратная связь", FeedbackFragment.class}};
+        assertEquals(screens.length + 1, nav.getCount());
+        for (Object[] screen : screens) {
+            int i = position(nav, (String) screen[0]);
+            nav.performItemClick(null, i, i);
+            await(() -> true);
+            Fragment shown = main.getCurrentFragment();
+            assertEquals(screen[1], shown.getClass());
+            assertTrue(shown.isResumed());
+            assertEquals(screen[0], main.getSupportActionBar().getTitle().toString());
+        }
+    }
+
+    static int position(ListView nav, String title) {
+        for (int i = 0; i < nav.getCount(); i++) {
+            if (title.equals(nav.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+}
