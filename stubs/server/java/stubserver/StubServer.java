@@ -452,12 +452,13 @@ public class StubServer {
         return copy;
     }
 
+    /** The stores of a partner or campaign; partner id 0 (the partners' map) gives every partner's stores. */
     private static JsonArray stores(boolean partner, int id) {
         JsonArray list = new JsonArray();
-        JsonObject owner = find(partner ? sData.partners : sData.campaigns, "id", id);
         for (JsonElement e : sData.stores) {
             JsonObject store = e.getAsJsonObject().deepCopy();
-            if (partner ? num(store, "partnerId") == id : ids(store, "campaignIds").contains(id)) {
+            JsonObject owner = find(partner ? sData.partners : sData.campaigns, "id", partner && id == 0 ? num(store, "partnerId") : id);
+            if (partner ? id == 0 || num(store, "partnerId") == id : ids(store, "campaignIds").contains(id)) {
                 store.remove("partnerId");
                 store.remove("campaignIds");
                 store.add(partner ? "partner" : "campaign", owner.get("name"));
