@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,18 +20,14 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,9 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
  * it opens, checked on what they show and what the server holds.
  */
 public class AccountTest extends AppCase {
-
-    /** Who started each activity for result, and with which request code. */
-    private final Map<Activity, Object[]> mStarters = new HashMap<>();
 
     @Test
     public void logInByPhoneAndByCard() {
@@ -66,7 +58,9 @@ public class AccountTest extends AppCase {
         assertMainShown(login);
         assertEquals(PHONE, PREFS.getPhone());
 
+        // Logged out, with no saved login, as on a first start.
         PREFS.unRegister();
+        PREFS.setPhone(null);
         login = loginScreen();
         type(login, R.id.login_editText, CARD);
         text(login, R.id.password_editText, PASSWORD);
@@ -85,7 +79,7 @@ public class AccountTest extends AppCase {
             PREFS.unRegister();
             CustomizeActivity login = loginScreen();
             click(login, network);
-            CustomizeActivity social = open(login);
+            Activity social = openForResult(login);
             await(() -> social.findViewById(R.id.name) != null && !text(social, R.id.name).isEmpty());
             click(social, R.id.login_button);
             await(social::isFinishing);
@@ -99,7 +93,7 @@ public class AccountTest extends AppCase {
     public void registerThenLogIn() {
         CustomizeActivity login = loginScreen();
         click(login, R.id.registration_button);
-        CustomizeActivity form = open(login);
+        CustomizeActivity form = (CustomizeActivity) openForResult(login);
         text(form, R.id.name_editText, "Анна");
         text(form, R.id.surname_editText, "Петрова");
         text(form, R.id.middle_name_editText, "Сергеевна");
@@ -126,7 +120,7 @@ public class AccountTest extends AppCase {
 
         click(form, R.id.next_button);
         await(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
-        CustomizeActivity otp = open(form);
+        Activity otp = openForResult(form);
         text(otp, R.id.otp_editText, StubServer.lastCode("9995550000"));
         click(otp, R.id.approve_button);
         await(otp::isFinishing);
@@ -183,19 +177,19 @@ public class AccountTest extends AppCase {
     public void restorePasswordBySms() {
         CustomizeActivity login = loginScreen();
         click(login, R.id.remind_password_button);
-        CustomizeActivity phone = open(login);
+        Activity phone = openForResult(login);
         click(phone, R.id.next_button);
         assertEquals("Проверьте номер телефона", ShadowToast.getTextOfLatestToast());
         type(phone, R.id.phone_editText, PHONE);
         click(phone, R.id.next_button);
         await(() -> shadowOf(phone).peekNextStartedActivityForResult() != null);
-        CustomizeActivity otp = open(phone);
+        Activity otp = openForResult(phone);
         text(otp, R.id.otp_editText, StubServer.lastCode(PHONE));
         click(otp, R.id.approve_button);
         await(otp::isFinishing);
         giveBack(otp);
 
-        CustomizeActivity password = open(phone);
+        Activity password = openForResult(phone);
         text(password, R.id.password_editText, "newpass1");
         text(password, R.id.repeat_password_editText, "newpass1");
         click(password, R.id.save_button);
@@ -211,12 +205,9 @@ public class AccountTest extends AppCase {
 
     @Test
     public void logOutEndsTheSession() {
-        logIn();
+        open("Акции");
         String session = PREFS.getSession();
-        MainActivity main = StartTest.launch();
-        ListView nav = (ListView) main.findViewById(R.id.navigation_listView);
-        int i = StartTest.position(nav, "Выйти");
-        nav.performItemClick(null, i, i);
+        show("Выйти");
         await(main::isFinishing);
         assertFalse(StubServer.hasSession(session));
         assertNull(PREFS.getSession());
@@ -230,9 +221,8 @@ public class AccountTest extends AppCase {
         await(() -> StubServer.pushTokens().contains(token));
     }
 
-    /** The login screen as a first start shows it (preferences outlive a test: no saved login). */
+    /** The login screen as the app starts it. */
     private static CustomizeActivity loginScreen() {
-        PREFS.setPhone(null);
         return start(CustomizeActivity.class, LoginFragment.getIntent(RuntimeEnvironment.getApplication()));
     }
 
@@ -241,24 +231,6 @@ public class AccountTest extends AppCase {
         MainActivity main = (MainActivity) next(login);
         assertFalse(main.isFinishing());
         assertEquals("Акции", main.getSupportActionBar().getTitle().toString());
-    }
-
-    /** Starts the activity the given one started for result last, remembering where its result goes. */
-    private CustomizeActivity open(Activity starter) {
-        ShadowActivity.IntentForResult started = shadowOf(starter).getNextStartedActivityForResult();
-        assertNotNull("nothing started for result", started);
-        CustomizeActivity child = (CustomizeActivity) next(starter);
-        mStarters.put(child, new Object[] {starter, started.requestCode});
-        return child;
-    }
-
-    /** Hands the finished activity's result to its starter, as the system does. */
-    private void giveBack(Activity child) {
-        assertTrue(child.isFinishing());
-        Object[] starter = mStarters.get(child);
-        shadowOf((Activity) starter[0]).callOnActivityResult((Integer) starter[1],
-                shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        await(() -> true);
     }
 
     private static void click(Activity activity, int id) {

@@ -1,28 +1,19 @@
 package com.app.pleasecard;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.pleasecard.ui.activities.MainActivity;
 import com.app.pleasecard.ui.activities.base.CustomizeActivity;
 import com.app.pleasecard.utils.EAN13CodeBuilder;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 14-16: my cards, purchases with a cheque's details, and my card's barcode and balance.
@@ -36,30 +27,6 @@ public class CardsTest extends AppCase {
             + "Акции\nСкидка 10% на кофе\nИтого\nСумма\n1250.00\nСкидка\n125.00\nСумма со скидкой\n1125.00\n"
             + "Начислено бонусов:\n56.25\nОплачено бонусами:\n100.00\n";
 
-    private MainActivity mMain;
-
-    /** Logs in, starts the main screen and picks the screen with this title from the drawer. */
-    private View open(String title) {
-        logIn();
-        mMain = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ListView nav = mMain.findViewById(R.id.navigation_listView);
-        for (int i = 0; i < nav.getCount(); i++) {
-            if (title.equals(nav.getItemAtPosition(i))) nav.performItemClick(null, i, i);
-        }
-        return mMain.getCurrentFragment().getView();
-    }
-
-    /**
-     * Like await, but lets the looper's clock run on: the lists hold results back until 100 ms
-     * after they were made (their START_DELAY timer).
-     */
-    private static void settle(Callable<Boolean> done) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return done.call();
-        });
-    }
-
     private static RecyclerView loaded(View screen) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         settle(() -> list.getChildCount() > 0);
@@ -72,19 +39,19 @@ public class CardsTest extends AppCase {
 
     @Test
     public void myCardsListsVirtualAndPlasticCards() {
-        RecyclerView list = loaded(open("Мои карты"));
+        RecyclerView list = loaded(open("Мои карты").getView());
         assertEquals("Виртуальная карта\n2000000000015\nАктивна\nПластиковая карта\n2000000000022\nАктивна\n",
                 texts(list));
     }
 
     @Test
     public void purchaseOpensChequeDetails() {
-        RecyclerView list = loaded(open("Покупки"));
+        RecyclerView list = loaded(open("Покупки").getView());
         assertEquals("15.03.2024\nКофейня «Зерно»\nA-1001\nНачислено бонусов: 56.25\nОплачено бонусами: 100.00\n"
                 + "02.04.2024\nМодный дом\nB-2002\nНачислено бонусов: 0.00\nОплачено бонусами: 0.00\n", texts(list));
 
         list.getChildAt(0).performClick();
-        CustomizeActivity details = (CustomizeActivity) next(mMain);
+        CustomizeActivity details = (CustomizeActivity) next(main);
         assertEquals("Кофейня «Зерно»", details.getToolbar().getTitle().toString());
         assertEquals(CHEQUE_1, texts(loaded(details.getCurrentFragment().getView())));
     }
@@ -92,10 +59,10 @@ public class CardsTest extends AppCase {
     /** Cheque B-2002 has no campaigns (so no promo rows) and its items under "items". */
     @Test
     public void chequeDetailsErrorThenRetry() {
-        RecyclerView list = loaded(open("Покупки"));
+        RecyclerView list = loaded(open("Покупки").getView());
         StubServer.failNext("ChequeDetails");
         list.getChildAt(1).performClick();
-        View screen = ((CustomizeActivity) next(mMain)).getCurrentFragment().getView();
+        View screen = ((CustomizeActivity) next(main)).getCurrentFragment().getView();
         View error = screen.findViewById(R.id.error_view);
         settle(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(StubServer.FAIL_MESSAGE, ShadowToast.getTextOfLatestToast());
@@ -109,7 +76,7 @@ public class CardsTest extends AppCase {
 
     @Test
     public void myCardShowsBarcodeAndBalance() {
-        View screen = open("Моя карта");
+        View screen = open("Моя карта").getView();
         assertEquals("1250", text(screen, R.id.balance_textView));
         assertEquals("*00AA0A-aaaabf*", text(screen, R.id.barcode_textView));
         assertEquals(CARD, text(screen, R.id.code_textView));

@@ -1,70 +1,35 @@
 package com.app.pleasecard;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import com.app.pleasecard.ui.activities.MainActivity;
 import com.app.pleasecard.ui.activities.base.CustomizeActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the catalogue tests share: the main screen after login, its tabs, lists, cards and maps.
+ * What the catalogue tests share: the main screen's tabs, lists, cards and maps.
  */
 public abstract class CatalogueCase extends AppCase {
 
-    protected MainActivity main;
-
     /**
-     * The app keeps its SharedPreferences object in a static field, so an earlier test's category
-     * choice would outlive it: back to all categories.
+     * "All categories" stored, as after an earlier visit: the category spinner's first report then
+     * stores nothing new, so it does not reload the lists (a reload would hide a load error).
      */
     @Before
     public void allCategories() {
         PREFS.setSelectedCategories(new HashSet<Integer>());
-    }
-
-    /** Logs in, starts the main screen and shows the screen with this drawer title. */
-    protected Fragment open(String title) {
-        logIn();
-        main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        return show(title);
-    }
-
-    /** Switches to the screen with this drawer title, unless it is the one shown. */
-    protected Fragment show(String title) {
-        ListView nav = main.findViewById(R.id.navigation_listView);
-        for (int i = 0; i < nav.getCount(); i++) {
-            if (title.equals(nav.getItemAtPosition(i)) && !title.equals(main.getTitle().toString())) {
-                nav.performItemClick(null, i, i);
-            }
-        }
-        return main.getCurrentFragment();
-    }
-
-    /** As await, the clock also moving on, so the lists' own short delays run out. */
-    protected static void settle(Callable<Boolean> condition) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
     }
 
     protected static Fragment tab(Fragment tabs, int position) {

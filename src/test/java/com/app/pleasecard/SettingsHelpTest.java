@@ -2,25 +2,19 @@ package com.app.pleasecard;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.pleasecard.api.api.Loader;
 import com.app.pleasecard.api.model.Client;
-import com.app.pleasecard.ui.activities.MainActivity;
-import com.app.pleasecard.ui.activities.base.CustomizeActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -37,31 +31,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SettingsHelpTest extends AppCase {
 
-    private MainActivity mMain;
-
-    /** Logs in, opens the main screen, waits for its profile refresh and shows the screen with this title. */
-    private View open(String title) {
-        logIn();
-        Object cached = PREFS.getClient();
-        mMain = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        await(() -> PREFS.getClient() != cached);
-        ListView nav = mMain.findViewById(R.id.navigation_listView);
-        for (int i = 0; i < nav.getCount(); i++) {
-            if (title.equals(nav.getItemAtPosition(i))) nav.performItemClick(null, i, i);
-        }
-        return mMain.getCurrentFragment().getView();
-    }
-
     /** Clicks the row of Settings and starts the screen it opens. */
     private View setting(int id) {
-        open("Настройки").findViewById(id).performClick();
-        return next(mMain).findViewById(android.R.id.content);
+        open("Настройки").getView().findViewById(id).performClick();
+        return next(main).findViewById(android.R.id.content);
     }
 
-    /** Waits, letting delayed posts and animations run, until the laid-out list has these rows and the condition holds. */
+    /** As settle, laying the list out each step, until it has these rows and the condition holds. */
     private static void settle(RecyclerView list, int rows, Callable<Boolean> condition) {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 1000, 5000);
             return list.getChildCount() == rows && condition.call();
@@ -112,15 +90,14 @@ public class SettingsHelpTest extends AppCase {
     }
 
     /** Links the network through its screen (tap, then the stand-in's screen and its save button). */
-    private static void link(Activity settings, int icon) {
+    private void link(Activity settings, int icon) {
         settings.findViewById(icon).performClick();
-        Activity social = start(CustomizeActivity.class, shadowOf(settings).peekNextStartedActivityForResult().intent);
+        Activity social = openForResult(settings);
         await(() -> social.findViewById(R.id.save_button) != null && social.findViewById(R.id.save_button).isShown()
                 && ((TextView) social.findViewById(R.id.name)).length() > 0);
         social.findViewById(R.id.save_button).performClick();
         await(social::isFinishing);
-        int request = shadowOf(settings).getNextStartedActivityForResult().requestCode;
-        shadowOf(settings).callOnActivityResult(request, shadowOf(social).getResultCode(), shadowOf(social).getResultIntent());
+        giveBack(social);
         await(() -> "Аккаунт привязан".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }
@@ -157,7 +134,7 @@ public class SettingsHelpTest extends AppCase {
 
     @Test
     public void help() {
-        RecyclerView list = open("Помощь").findViewById(R.id.recyclerView);
+        RecyclerView list = open("Помощь").getView().findViewById(R.id.recyclerView);
         settle(list, 3, () -> true);
         assertEquals("Как получить карту?\nКак потратить баллы?\nПозвонить в службу поддержки\n+7 (800) 000-00-00\n", texts(list));
         list.getChildAt(0).findViewById(R.id.question_textView).performClick();
@@ -165,7 +142,7 @@ public class SettingsHelpTest extends AppCase {
         assertTrue(texts(list).startsWith("Как получить карту?\nЗарегистрируйтесь в приложении"));
 
         list.getChildAt(2).performClick();
-        Intent dial = shadowOf(mMain).getNextStartedActivity();
+        Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
         assertEquals("+7 (800) 000-00-00", dial.getData().getSchemeSpecificPart());
@@ -173,7 +150,7 @@ public class SettingsHelpTest extends AppCase {
 
     @Test
     public void feedback() {
-        View screen = open("Обратная связь");
+        View screen = open("Обратная связь").getView();
         View send = screen.findViewById(R.id.send_button);
         assertFalse(send.isShown());
         ((EditText) screen.findViewById(R.id.title_editText)).setText("Карта");

@@ -1,11 +1,8 @@
 package com.app.pleasecard;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import com.app.pleasecard.ui.activities.MainActivity;
 import com.app.pleasecard.ui.activities.base.CustomizeActivity;
 import com.app.pleasecard.ui.fragments.ChequeFragment;
 import com.app.pleasecard.ui.fragments.FavoritesFragment;
@@ -20,7 +17,6 @@ import com.app.pleasecard.ui.fragments.WeKudrovoFragment;
 import com.app.pleasecard.ui.fragments.settings.SettingsFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,14 +27,9 @@ import static org.junit.Assert.assertTrue;
  */
 public class StartTest extends AppCase {
 
-    static MainActivity launch() {
-        return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-    }
-
     @Test
     public void withoutSessionOpensLogin() {
-        MainActivity main = launch();
-        assertTrue(main.isFinishing());
+        assertTrue(launch().isFinishing());
         CustomizeActivity login = (CustomizeActivity) next(main);
         assertTrue(login.getCurrentFragment() instanceof LoginFragment);
     }
@@ -46,8 +37,7 @@ public class StartTest extends AppCase {
     @Test
     public void withSessionNavigationReachesEveryScreen() {
         logIn();
-        MainActivity main = launch();
-        assertFalse(main.isFinishing());
+        assertFalse(launch().isFinishing());
         ListView nav = (ListView) main.findViewById(R.id.navigation_listView);
         Object[][] screens = {{"Акции", PromosFragment.class}, {"Партнёры", PartnersFragment.class},
                 {"Избранное", FavoritesFragment.class}, {"Моя карта", WeKudrovoFragment.class},
@@ -64,14 +54,5 @@ public class StartTest extends AppCase {
             assertTrue(shown.isResumed());
             assertEquals(screen[0], main.getSupportActionBar().getTitle().toString());
         }
-    }
-
-    static int position(ListView nav, String title) {
-        for (int i = 0; i < nav.getCount(); i++) {
-            if (title.equals(nav.getItemAtPosition(i))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no item " + title);
     }
 }
