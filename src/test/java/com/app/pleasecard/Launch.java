@@ -41,7 +41,9 @@ public class Launch extends AppCase {
             activity = next(activity);
         }
         Activity shown = activity;
-        await(() -> true);
+        // Two seconds for the server's answers, the screen's own short delays running out meanwhile.
+        long end = System.currentTimeMillis() + 2000;
+        settle(() -> System.currentTimeMillis() > end);
         System.out.println("Activity: " + shown.getClass().getName());
         System.out.println("Title: " + ((AppCompatActivity) shown).getSupportActionBar().getTitle());
         System.out.println("Shows:\n" + texts(shown.getWindow().getDecorView()));
