@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -104,8 +105,15 @@ public abstract class AppCase {
      * Logs the seeded account in as the login screen does, startup chain included.
      */
     public static Client logIn() {
+        return logIn(callback -> Loader.clientLogin(PHONE, PASSWORD, callback));
+    }
+
+    /**
+     * Starts a login through Loader and waits for its client.
+     */
+    public static Client logIn(Consumer<Loader.Callback<Client>> login) {
         final Client[] client = new Client[1];
-        Loader.clientLogin(PHONE, PASSWORD, new Loader.Callback<Client>() {
+        login.accept(new Loader.Callback<Client>() {
             @Override
             public void onSuccess(Client result) {
                 client[0] = result;

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.pleasecard.api.api.Loader;
-import com.app.pleasecard.api.model.Client;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +22,6 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -115,20 +113,8 @@ public class SettingsHelpTest extends AppCase {
 
         // A social login by each token now finds the client; the network id ends each stand-in's token.
         for (String token : new String[]{"asne-token-4", "asne-token-5", "ok-token-6"}) {
-            final Client[] client = new Client[1];
-            Loader.clientLogin(token.charAt(token.length() - 1) - '0', token, new Loader.Callback<Client>() {
-                @Override
-                public void onSuccess(Client result) {
-                    client[0] = result;
-                }
-
-                @Override
-                public void onError(int errorCode, String errorMessage) {
-                    fail(errorMessage);
-                }
-            });
-            await(() -> client[0] != null);
-            assertEquals(PHONE, client[0].getPhone());
+            int network = token.charAt(token.length() - 1) - '0';
+            assertEquals(PHONE, logIn(callback -> Loader.clientLogin(network, token, callback)).getPhone());
         }
     }
 
