@@ -653,7 +653,7 @@ public class Loader {
 
                         @Override
                         public void onError(int errorCode, String errorMessage) {
-                            callback.onError(data.getErrorCode(), data.getMessage());
+                            callback.onError(errorCode, errorMessage);
                         }
                     });
                 } else {
