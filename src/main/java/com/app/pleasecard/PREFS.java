@@ -38,11 +38,7 @@ public class PREFS
 	private static String sSession;
 	private static Client sClient;
 	private static List<City> sCities;
-	/**
-	 * Starts as an empty list rather than null, so getCategories returns this cached list and
-	 * skips the stored JSON until setCategories replaces it.
-	 */
-	private static List<Category> sCategories = new ArrayList<>();
+	private static List<Category> sCategories;
 	private static List<Card> sCards;
 
 

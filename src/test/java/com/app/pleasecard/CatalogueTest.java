@@ -5,11 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.app.pleasecard.ui.activities.MainActivity;
 import com.app.pleasecard.ui.activities.base.CustomizeActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -64,6 +67,17 @@ public class CatalogueTest extends CatalogueCase {
         assertEquals(StubServer.FAIL_MESSAGE, ShadowToast.getTextOfLatestToast());
         error.performClick();
         list(tab(promos, 0), 2);
+    }
+
+    /** Recreated (as on a rotation), the screen's tabs are the restored ones it shows. */
+    @Test
+    public void promosTabsAreTheShownOnesAfterRecreate() {
+        logIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        list(tab(show("Акции"), 0), 2);
+        main = controller.recreate().get();
+        list(tab(main.getCurrentFragment(), 0), 2);
     }
 
     @Test

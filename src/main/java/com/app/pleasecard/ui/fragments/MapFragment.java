@@ -175,6 +175,11 @@ public class MapFragment extends IconFragment {
             public void onMapReady() {
                 mMapIsReady = true;
                 mGMaps.placeMarkers(mPoses);
+                // Poses loaded before the map was ready are centred on here.
+                if (mLoaded) {
+                    updatePosition();
+                    showLoader(false);
+                }
             }
 
             @Override
@@ -208,8 +213,8 @@ public class MapFragment extends IconFragment {
                         if (mPoses == null) mPoses = new ArrayList<Pos>();
                         mPoses.clear();
                         mPoses.addAll(result);
-                        // If the map is not ready yet, onMapReady places the markers later. The
-                        // progress bar is hidden either way.
+                        // If the map is not ready yet, onMapReady places and centres them later.
+                        // The progress bar is hidden either way.
                         if (mMapIsReady) {
                             mGMaps.placeMarkers(mPoses);
                             updatePosition();

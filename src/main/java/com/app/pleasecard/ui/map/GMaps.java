@@ -254,7 +254,7 @@ public abstract class GMaps extends CameraListenerController
 
             for (Pos holder : mHolders)
             {
-                if (markerId.equals(holder.getMarker().getId()))
+                if (holder.getMarker() != null && markerId.equals(holder.getMarker().getId()))
                 {
                     result = holder;
                     break;
@@ -320,7 +320,10 @@ public abstract class GMaps extends CameraListenerController
             {
                 boolean showThisMarker = filter.showPoint(holder);
                 Marker marker = holder.getMarker();
-                              marker.setVisible(showThisMarker);
+                if (marker != null)
+                {
+                    marker.setVisible(showThisMarker);
+                }
             }
         }
     }

@@ -96,6 +96,13 @@ public abstract class TabLayoutFragment extends TitledFragment implements ViewTr
                 return mFragments[position];
             }
 
+            // After a restore the pager shows the fragments it saved, not those from getItem, so
+            // the ones it shows are kept instead.
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                return mFragments[position] = (IconFragment) super.instantiateItem(container, position);
+            }
+
             @Override
             public CharSequence getPageTitle(int position) {
                 return getTitle(position);

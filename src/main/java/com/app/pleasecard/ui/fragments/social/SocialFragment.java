@@ -237,7 +237,7 @@ public class SocialFragment extends Base_Fragment
 
     @Override
     public void onSocialNetworkManagerInitialized() {
-        if(!mCancelled || getActivity() == null) {
+        if(!mCancelled && getActivity() != null) {
             //when init SocialNetworks - get and setup login only for initialized SocialNetworks
             for (SocialNetwork socialNetwork : mSocialNetworkManager.getInitializedSocialNetworks()) {
                 socialNetwork.setOnLoginCompleteListener(this);
