@@ -368,7 +368,7 @@ public class StubServer {
             if (found) {
                 String session = UUID.randomUUID().toString().replace("-", "");
                 sSessions.put(session, c.id);
-                headers.add("Set-Cookie", "session=" + session + "; Path=/");
+                headers.add("Set-Cookie", "session=" + session);
                 JsonObject answer = ok("ClientData", clientData(c));
                 answer.addProperty("ClientID", session);
                 return answer;

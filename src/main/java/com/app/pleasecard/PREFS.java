@@ -362,13 +362,16 @@ public class PREFS
 		else
 		{
 			// Every virtual card overwrites the number, so the last virtual card in the list wins.
+			boolean hasVirtual = false;
 			for (Card card: cards)
 				if (card.isVirtual())
+				{
 					setCardNumber(card.getNumber());
+					hasVirtual = true;
+				}
 
-			// Falls back to the first card only when the stored number is exactly 0. An unset -1
-			// or an earlier number is kept.
-			if (getCardNumber() == 0 && (!cards.isEmpty()))
+			// Without a virtual card the number falls back to the first card.
+			if (!hasVirtual && (!cards.isEmpty()))
 				setCardNumber(cards.get(0).getNumber());
 		}
 

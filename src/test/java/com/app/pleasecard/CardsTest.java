@@ -4,12 +4,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.app.pleasecard.api.model.Card;
 import com.app.pleasecard.ui.activities.base.CustomizeActivity;
 import com.app.pleasecard.utils.EAN13CodeBuilder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -85,6 +90,10 @@ public class CardsTest extends AppCase {
         PREFS.setCardNumber(123456789L);
         assertEquals("123456789", text(screen, R.id.barcode_textView));
         assertEquals("123456789", text(screen, R.id.code_textView));
+        // Without a virtual card the first card is shown, not the number held before.
+        PREFS.setCards(new Gson().fromJson("[{\"number\": 2000000000022, \"virt\": false}]",
+                new TypeToken<List<Card>>() {}.getType()));
+        assertEquals("2000000000022", text(screen, R.id.code_textView));
         PREFS.setCards(null);
         assertEquals(View.GONE, screen.findViewById(R.id.code_view).getVisibility());
     }

@@ -21,6 +21,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,17 @@ public class SettingsHelpTest extends AppCase {
             int network = token.charAt(token.length() - 1) - '0';
             assertEquals(PHONE, logIn(callback -> Loader.clientLogin(network, token, callback)).getPhone());
         }
+    }
+
+    @Test
+    public void backFromSocialProfileLeavesIt() {
+        Activity settings = (Activity) setting(R.id.social_textView).getContext();
+        settings.findViewById(R.id.vk_imageView).performClick();
+        Activity social = openForResult(settings);
+        await(() -> social.findViewById(R.id.name) != null && ((TextView) social.findViewById(R.id.name)).length() > 0);
+        social.onBackPressed();
+        settle(() -> true);
+        assertNull(social.findViewById(R.id.name));
     }
 
     @Test

@@ -118,12 +118,9 @@ public abstract class GMaps extends CameraListenerController implements OnMapRea
             public void onCameraChange(CameraPosition position) {
                 LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
 
-                // The center is the plain average of the bounds, e.g. northeast (50.0, 31.0) and
-                // southwest (49.0, 30.0) give (49.5, 30.5).
-                LatLng northeast = bounds.northeast;
-                LatLng southwest = bounds.southwest;
-                // Composing of center point of the map
-                LatLng center = new LatLng( (northeast.latitude + southwest.latitude) / 2, (northeast.longitude + southwest.longitude) / 2);
+                // The center of the bounds, e.g. northeast (50.0, 31.0) and southwest (49.0, 30.0)
+                // give (49.5, 30.5); bounds across the 180th meridian are centred on it too.
+                LatLng center = bounds.getCenter();
                 // Get corners of the map
                 topLeft = mMap.getProjection().getVisibleRegion().farLeft;
                 // farLeft and farRight are the top screen corners, nearLeft and nearRight the

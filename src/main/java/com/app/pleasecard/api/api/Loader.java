@@ -1253,14 +1253,15 @@ public class Loader {
 
     /**
      * Reads only the first Set-Cookie header and returns the text from index 8 up to the first
-     * ';'. For example, "12345678abc;x" gives "abc". The value must contain a ';' at index 8 or
-     * later, or substring throws. Returns null when there is no such header. The result is used
-     * only to log whether it exists.
+     * ';' or the end. For example, "12345678abc;x" gives "abc", and a value shorter than 8 gives
+     * "". Returns null when there is no such header. The result is used only to log whether it
+     * exists.
      */
     private static String getSessionFromCookie(Response response) {
         for (Header h : response.getHeaders()) {
             if ("Set-Cookie".equalsIgnoreCase(h.getName())) {
-                return h.getValue().substring(8, h.getValue().indexOf(";"));
+                String value = h.getValue().split(";")[0];
+                return value.substring(Math.min(8, value.length()));
             }
         }
         return null;

@@ -233,7 +233,7 @@ public abstract class CardsFragment extends IconFragment implements PromoCardAda
 
                 count.setVisibility(isAll ? View.GONE : View.VISIBLE);
                 title.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-                count.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT_BOLD);
+                count.setTypeface(isSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
                 if(isAll) {
                     title.setText(R.string.menu_all_categories);
@@ -421,11 +421,12 @@ public abstract class CardsFragment extends IconFragment implements PromoCardAda
                 }
 
                 // In the favorites-only view, a card that was unfavorited is removed once the
-                // server confirms.
+                // server confirms, from the row it holds by then.
                 if(mOnlyFavorites && !isFavorite) {
+                    int row = mFilteredModels.indexOf(model);
                     mModels.remove(model);
                     mFilteredModels.remove(model);
-                    mAdapter.notifyItemRemoved(position);
+                    mAdapter.notifyItemRemoved(row);
                 }
             }
 

@@ -130,7 +130,7 @@ public class NewEmailFragment extends Base_Fragment {
             public void onSuccess(CommonResponse result) {
                 if (getActivity() != null) {
                     showLoader(false);
-                    onSaveOk(mEmailEditText.getText().toString());
+                    onSaveOk(email);
                 }
             }
 

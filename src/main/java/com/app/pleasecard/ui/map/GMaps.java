@@ -128,13 +128,8 @@ public abstract class GMaps extends CameraListenerController
                 // Create a view on the map.
                 LatLngBounds bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
 
-                LatLng northeast = bounds.northeast;
-                LatLng southwest = bounds.southwest;
-
                 // Find center of our view of the world as LatLng
-                LatLng center = new LatLng(
-                        (northeast.latitude + southwest.latitude) / 2,
-                        (northeast.longitude + southwest.longitude) / 2);
+                LatLng center = bounds.getCenter();
 
                 // Get the corners of the view of the map
                 topLeft = mMap.getProjection().getVisibleRegion().farLeft;

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 public class CheckInfoTextView extends TextView {
 
+    private String mDottedText;
+
     public CheckInfoTextView(Context context) {
         super(context);
     }
@@ -21,17 +23,17 @@ public class CheckInfoTextView extends TextView {
 
     /**
      * Fills the rest of the last line with " ." pairs once the window has focus, because width and
-     * layout are only measured by then.
+     * layout are only measured by then. Text that already got its dots is left as it is.
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if (hasWindowFocus) {
+        if (hasWindowFocus && !getText().toString().equals(mDottedText)) {
             int requiredDotsNumber = getRequiredDotsNumber();
             // If no dot fits, the last word moves to a new line and the count is taken again from
-            // that shorter line.
-            if (requiredDotsNumber == 0) {
-                String text = getText().toString();
+            // that shorter line. Text without a space has no word to move and gets no dots.
+            String text = getText().toString();
+            if (requiredDotsNumber == 0 && text.lastIndexOf(' ') >= 0) {
                 setText(text.substring(0, text.lastIndexOf(' ')) + "\n" + text.substring(text.lastIndexOf(' ') + 1));
                 requiredDotsNumber = getRequiredDotsNumber();
             }
@@ -40,6 +42,7 @@ public class CheckInfoTextView extends TextView {
                 dotsString += " .";
             }
             setText(getText() + dotsString);
+            mDottedText = getText().toString();
         }
     }
 

@@ -169,6 +169,8 @@ public class Base_Fragment extends Fragment implements PREFS.PREFS_Observer, OnK
     @Override
     public void onDestroyView() {
         logState("onDestroyView");
+        // The dialog belongs to the activity, so it goes with the view; onResume builds it again.
+        onLoaderVisibleChanged(false);
         super.onDestroyView();
     }
 

@@ -75,6 +75,13 @@ public abstract class TabLayoutFragment extends TitledFragment implements ViewTr
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The layout listener sits on the window's observer, which the view still shares here.
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        super.onDestroyView();
+    }
+
     /**
      * Each call adds another page-change and layout listener, so it is meant to run once per view.
      */

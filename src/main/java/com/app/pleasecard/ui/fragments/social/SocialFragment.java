@@ -165,7 +165,9 @@ public class SocialFragment extends Base_Fragment
                     .commit();
             mSocialNetworkManager.setOnInitializationCompleteListener(this);
         }
-        else {
+        // A network already connected here means the profile was left by going back, so it is
+        // not opened again.
+        else if (!mSocialNetworkManager.getSocialNetwork(mId).isConnected()) {
             //if manager exist then get and setup login only for initialized SocialNetworks
             onSocialNetworkManagerInitialized();
         }

@@ -10,4 +10,11 @@ public final class LatLngBounds {
         this.southwest = southwest;
         this.northeast = northeast;
     }
+
+    /** The middle of the bounds. A west edge east of the east edge means they cross the 180th meridian. */
+    public LatLng getCenter() {
+        double east = northeast.longitude < southwest.longitude ? northeast.longitude + 360 : northeast.longitude;
+        double longitude = (southwest.longitude + east) / 2;
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, longitude > 180 ? longitude - 360 : longitude);
+    }
 }
