@@ -228,7 +228,10 @@ public class SocialProfileFragment extends Base_Fragment implements OnRequestSoc
     {
         // Called when requestCurrentPerson completes. Picasso loads the avatar into the image view
         // asynchronously. A screen left meanwhile gets nothing.
-        if (getActivity() == null) return;
+        if (getActivity() == null)
+        {
+            return;
+        }
         mNameTextView.setText(socialPerson.name);
         String fieldsString = socialPerson.toString();
         fieldsString = fieldsString.substring(fieldsString.indexOf("{") + 1, fieldsString.lastIndexOf("}"));
@@ -242,7 +245,10 @@ public class SocialProfileFragment extends Base_Fragment implements OnRequestSoc
     @Override
     public void onError(int socialNetworkID, String requestID, String errorMessage, Object data)
     {
-        if (getActivity() == null) return;
+        if (getActivity() == null)
+        {
+            return;
+        }
         showLoader(false);
         Toast.makeText(getActivity(), "ERROR: " + errorMessage, Toast.LENGTH_LONG).show();
     }
