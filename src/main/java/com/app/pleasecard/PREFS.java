@@ -255,7 +255,7 @@ public class PREFS
 
                 Type type = new TypeToken<Client>(){}.getType();
 
-                sClient = (Client) g.fromJson(json, type);
+                sClient = g.fromJson(json, type);
 
                 return sClient;
             }
@@ -294,8 +294,8 @@ public class PREFS
 		else
 		{
 			Gson g = new Gson();
-			Type cartListType = new TypeToken<List<City>>(){}.getType();
-			sCities = (List<City>) g.fromJson(cities_json, cartListType);
+			Type type = new TypeToken<List<City>>(){}.getType();
+			sCities = g.fromJson(cities_json, type);
 			return sCities;
 		}
 	}
@@ -313,7 +313,7 @@ public class PREFS
             {
                 Gson g = new Gson();
                 Type type = new TypeToken<List<Category>>(){}.getType();
-                sCategories = (List<Category>) g.fromJson(cat_json, type);
+                sCategories = g.fromJson(cat_json, type);
                 return sCategories;
             }
         }
@@ -342,7 +342,7 @@ public class PREFS
             {
                 Gson g = new Gson();
                 Type type = new TypeToken<List<Card>>(){}.getType();
-                sCards = (List<Card>) g.fromJson(cards_json,type);
+                sCards = g.fromJson(cards_json,type);
                 return sCards;
             }
         }
@@ -517,8 +517,8 @@ public class PREFS
 	public static int getSelectedCategory()
     {
         Set<Integer> selectedCategories = PREFS.getSelectedCategories();
-        for (Integer selectedCategorieId: selectedCategories)
-            return selectedCategorieId;
+        for (Integer selectedCategoryId: selectedCategories)
+            return selectedCategoryId;
         return 0;
     }
 
@@ -530,7 +530,7 @@ public class PREFS
 	{
         Gson g = new Gson();
         Type type = new TypeToken<HashSet<Integer>>(){}.getType();
-        Set<Integer> categories = (Set<Integer>) g.fromJson(getString(KEY_SELECTED_CATEGORIES, "[]"), type);
+        Set<Integer> categories = g.fromJson(getString(KEY_SELECTED_CATEGORIES, "[]"), type);
         if(categories == null)
             categories = new HashSet<>();
 		return categories;

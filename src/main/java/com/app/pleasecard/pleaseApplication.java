@@ -45,9 +45,9 @@ public class pleaseApplication extends Application
 	{
 		super.onCreate();
 
-		String[] vkScopes = VKUtil.getCertificateFingerprint(this, this.getPackageName());
+		String[] fingerprints = VKUtil.getCertificateFingerprint(this, this.getPackageName());
 		// Assumes the fingerprint array has at least one element.
-		Log.d("VK Fingerprint", vkScopes[0]);
+		Log.d("VK Fingerprint", fingerprints[0]);
 
 
 		// Must be set before anything calls getPreferences, because PREFS reads preferences

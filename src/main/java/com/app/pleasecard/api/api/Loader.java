@@ -30,6 +30,7 @@ import com.app.pleasecard.api.model.PosesResponse;
 import com.app.pleasecard.api.model.Preference;
 import com.app.pleasecard.api.model.PreferencesResponse;
 import com.app.pleasecard.api.model.ProfileResponse;
+import com.app.pleasecard.api.model.PromoCardModel;
 import com.app.pleasecard.api.model.requests.Fields;
 import com.app.pleasecard.utils.Res;
 import com.app.pleasecard.utils.log.L;
@@ -431,8 +432,8 @@ public class Loader {
             }
         };
 
-        // type 1 selects partner points of sale, anything else campaign ones
-        if (type == 1) {
+        // the partner type selects partner points of sale, anything else campaign ones
+        if (type == PromoCardModel.TYPE_PARTNER) {
             sPosesRequest = Api.getPartnerPoses(id, innerCallback);
         } else {
             sPosesRequest = Api.getCampaignPoses(id, innerCallback);
@@ -895,41 +896,41 @@ public class Loader {
             @Override
             public void success(CommonResponse data, Response response) {
                 if (data.getErrorCode() == OK) {
-                    Campaign sCampaign = null;
+                    Campaign campaign = null;
 
                     // The flag is set in both the all-campaigns list and the personal list. If the
-                    // campaign is in both, sCampaign ends up as the personal-list instance.
+                    // campaign is in both, the personal-list instance is kept.
                     if (sCampaigns != null && sCampaigns.getCampaigns() != null)
                         for (Campaign c : sCampaigns.getCampaigns())
                             if (c.getId() == id) {
                                 c.setFavorite(isFavorite);
-                                sCampaign = c;
+                                campaign = c;
                             }
 
                     if (sPersonalCampaigns != null && sPersonalCampaigns.getCampaigns() != null)
                         for (Campaign c : sPersonalCampaigns.getCampaigns())
                             if (c.getId() == id) {
                                 c.setFavorite(isFavorite);
-                                sCampaign = c;
+                                campaign = c;
                             }
 
                     if (sFavoriteCampaigns != null) {
-                        Campaign sFavoriteCampaign = null;
+                        Campaign favoriteCampaign = null;
                         // No null check is needed here, because sFavoriteCampaigns is only ever
                         // assigned when its list is non-null.
                         for (Campaign c : sFavoriteCampaigns.getCampaigns())
                             if (c.getId() == id)
-                                sFavoriteCampaign = c;
+                                favoriteCampaign = c;
 
                         if (isFavorite) {
                             // A campaign that becomes a favourite is added only if one of the
                             // other caches holds it. Otherwise the favourite cache lacks it until
                             // it is reloaded.
-                            if (sFavoriteCampaign == null && sCampaign != null)
-                                sFavoriteCampaigns.getCampaigns().add(sCampaign);
+                            if (favoriteCampaign == null && campaign != null)
+                                sFavoriteCampaigns.getCampaigns().add(campaign);
                         } else {
-                            if (sFavoriteCampaign != null)
-                                sFavoriteCampaigns.getCampaigns().remove(sFavoriteCampaign);
+                            if (favoriteCampaign != null)
+                                sFavoriteCampaigns.getCampaigns().remove(favoriteCampaign);
                         }
                     }
 
@@ -1056,29 +1057,29 @@ public class Loader {
             @Override
             public void success(CommonResponse data, Response response) {
                 if (data.getErrorCode() == OK) {
-                    Partner partn = null;
+                    Partner partner = null;
 
                     if (sPartners != null && sPartners.getPartners() != null)
                         for (Partner p : sPartners.getPartners())
                             if (p.getId() == id) {
                                 p.setFavorite(isFavorite);
-                                partn = p;
+                                partner = p;
                             }
 
                     // Same scheme as for campaigns, with only one source list. Like
                     // sFavoriteCampaigns, sFavoritePartners is stored only with a non-null list.
                     if (sFavoritePartners != null) {
-                        Partner favPartn = null;
+                        Partner favoritePartner = null;
                         for (Partner p : sFavoritePartners.getPartners())
                             if (p.getId() == id)
-                                favPartn = p;
+                                favoritePartner = p;
 
                         if (isFavorite) {
-                            if (favPartn == null && partn != null)
-                                sFavoritePartners.getPartners().add(partn);
+                            if (favoritePartner == null && partner != null)
+                                sFavoritePartners.getPartners().add(partner);
                         } else {
-                            if (favPartn != null)
-                                sFavoritePartners.getPartners().remove(favPartn);
+                            if (favoritePartner != null)
+                                sFavoritePartners.getPartners().remove(favoritePartner);
                         }
                     }
 

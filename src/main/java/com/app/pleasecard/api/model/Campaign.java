@@ -7,6 +7,6 @@ public class Campaign extends PromoCardModel {
      */
     @Override
     public int getType() {
-        return 0;
+        return TYPE_CAMPAIGN;
     }
 }

@@ -32,8 +32,7 @@ public class CardsResponse extends CommonResponse implements Preparable {
         Set<Long> set = new HashSet<>();
 
         while (iterator.hasNext()) {
-            boolean succ = set.add(iterator.next().getNumber());
-            if (!succ) {
+            if (!set.add(iterator.next().getNumber())) {
                 iterator.remove();
             }
         }

@@ -29,14 +29,14 @@ public class Category {
      * values 1 and 0 match Partner.getType and Campaign.getType.
      */
     public int getCount(int state) {
-        return state == 1 ? getPartnersCount() : getCampaignsCount();
+        return state == PromoCardModel.TYPE_PARTNER ? getPartnersCount() : getCampaignsCount();
     }
 
     /**
      * Writes the same counter that getCount reads for that state.
      */
     public void setCount(int state, int count) {
-        if (state == 1) {
+        if (state == PromoCardModel.TYPE_PARTNER) {
             setPartnersCount(count);
         } else {
             setCampaignsCount(count);

@@ -7,6 +7,6 @@ public class Partner extends PromoCardModel {
      */
     @Override
     public int getType() {
-        return 1;
+        return TYPE_PARTNER;
     }
 }

@@ -40,8 +40,7 @@ public class PartnersResponse extends CommonResponse implements Preparable {
         Set<Integer> set = new HashSet<>();
 
         while (iterator.hasNext()) {
-            boolean succ = set.add(iterator.next().getId());
-            if (!succ) {
+            if (!set.add(iterator.next().getId())) {
                 iterator.remove();
             }
         }

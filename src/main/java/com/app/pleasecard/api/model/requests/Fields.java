@@ -211,12 +211,9 @@ public class Fields {
         return fields;
     }
 
-    /**
-     * The argument is sent as CampaignID, not PartnerID.
-     */
-    public static Fields CampaignPosesFields(int partnerId) {
+    public static Fields CampaignPosesFields(int campaignId) {
         Fields fields = new Fields();
-        fields.mCampaignId = partnerId;
+        fields.mCampaignId = campaignId;
         return fields;
     }
 

@@ -50,7 +50,7 @@ public class Push {
     }
 
     /**
-     * Never filled in the shown code, so it is always null when sent.
+     * Never filled in, so it is always null when sent.
      */
     private class Notification {
         @SerializedName("title")
