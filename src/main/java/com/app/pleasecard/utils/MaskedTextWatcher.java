@@ -212,12 +212,10 @@ public class MaskedTextWatcher implements TextWatcher
 				else
 					pos = posBefore;
 								
-				int mStringBeforeLenght = editable.length();
-				int mLengthFilters = editable.getFilters().length;
 				// Input filters are cleared so that one, such as a length limit, cannot cut the
 				// rewritten text.
 				editable.setFilters(new InputFilter[0]);
-				editable.replace( 0, mStringBeforeLenght, resultBefore );
+				editable.replace( 0, editable.length(), resultBefore );
 
 				if ( mIsEditText )
 					(( EditText) mEditText ).setSelection( pos );
@@ -711,10 +709,10 @@ public class MaskedTextWatcher implements TextWatcher
 		final View.OnFocusChangeListener originListener = mEditText.getOnFocusChangeListener();
 		mEditText.setOnFocusChangeListener( new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 if (originListener != null)
-                    originListener.onFocusChange(view, b);
-                if (b)
+                    originListener.onFocusChange(view, hasFocus);
+                if (hasFocus)
                     mEditText.post(new Runnable() {
                         @Override
                         public void run() {

@@ -52,8 +52,8 @@ public class Utils
 		"декабря"};
 	
 	/**
-	 * The year is shown only when the date falls in the current year's opposite case, i.e. it is
-	 * omitted for dates in this year. Text that cannot be parsed is returned unchanged.
+	 * The year is omitted for dates in the current year. Text that cannot be parsed is returned
+	 * unchanged.
 	 */
 	public static String getRussianDate(String date_str)
 	{
@@ -470,7 +470,7 @@ public class Utils
 			{
 				String key = keysItr.next();
 				String value = object.getString(key);
-                String old_value = map.put(key, value);
+                map.put(key, value);
 			}
 		}
 		return map;

@@ -39,8 +39,8 @@ public class CameraListenerController {
     public void notifyListenersCameraChanged () {
         // A callback that adds or removes listeners during this loop makes it throw
         // ConcurrentModificationException.
-        for (MapCameraListener i : listeners) {
-            i.onCameraChanged();
+        for (MapCameraListener listener : listeners) {
+            listener.onCameraChanged();
         }
     }
 
@@ -50,8 +50,8 @@ public class CameraListenerController {
      *
      */
     public void notifyListenersMapReady () {
-        for (MapCameraListener i : listeners) {
-            i.onMapReady();
+        for (MapCameraListener listener : listeners) {
+            listener.onMapReady();
         }
     }
 }

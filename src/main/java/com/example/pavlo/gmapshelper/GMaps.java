@@ -306,11 +306,10 @@ public abstract class GMaps extends CameraListenerController implements OnMapRea
             };
             // Modification
             for (PointsDataHolder holder : mHolders) {
-                // true means the marker stays visible.
-                boolean hidePoint = filter.showPoint(holder);
+                boolean showThisMarker = filter.showPoint(holder);
                 Marker marker = holder.getMarker();
                 if (marker != null) {
-                    marker.setVisible(hidePoint);
+                    marker.setVisible(showThisMarker);
                 }
             }
         }
@@ -463,11 +462,11 @@ public abstract class GMaps extends CameraListenerController implements OnMapRea
         // ["a","b"] gives "a\nb"; a null element appears as "null".
         if (text != null && text.size() >= 1) {
             StringBuilder builder = new StringBuilder();
-            String i;
-            for (int k = 0; k < text.size(); ++k) {
-                i = text.get(k);
-                builder.append(i);
-                if (k < text.size() - 1) {
+            String value;
+            for (int i = 0; i < text.size(); ++i) {
+                value = text.get(i);
+                builder.append(value);
+                if (i < text.size() - 1) {
                     builder.append("\n");
                 }
             }

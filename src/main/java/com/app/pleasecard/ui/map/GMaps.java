@@ -339,16 +339,16 @@ public abstract class GMaps extends CameraListenerController
                         .getLayoutParams();
                 // position on right bottom
                 rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-                // -1 is RelativeLayout.TRUE. Passing 0 for ALIGN_PARENT_TOP removes that rule.
-                rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                // Passing 0 for ALIGN_PARENT_TOP removes that rule.
+                rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                 final float scale = activity.getResources().getDisplayMetrics().density;
                 // Converts dp to pixels, rounding to nearest. At density 2.0, 10 dp is 20 px and
                 // 125 dp is 250 px, used as the right and bottom margins.
-                final int pixels = (int) (10 * scale + 0.5f);
-                final int result = (int) (125 * scale + 0.5f);
+                final int rightMargin = (int) (10 * scale + 0.5f);
+                final int bottomMargin = (int) (125 * scale + 0.5f);
 
-                rlp.setMargins(0, 0, pixels, result);
+                rlp.setMargins(0, 0, rightMargin, bottomMargin);
             }
         }
         catch (Exception e)

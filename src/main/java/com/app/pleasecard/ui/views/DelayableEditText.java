@@ -110,18 +110,15 @@ public class DelayableEditText extends TextInputEditText {
         int attrIndexesCount = styledAttributes.getIndexCount();
         for (int i = 0; i < attrIndexesCount; i++) {
             int attrIndex = styledAttributes.getIndex(i);
-            // Raw indexes 0 to 4 match the position of each attribute in
-            // R.styleable.DelayableEditText. Reordering the declared attributes changes which
-            // setter runs.
-            if (attrIndex == 3) {
+            if (attrIndex == R.styleable.DelayableEditText_delay) {
                 setDelay(styledAttributes.getInt(attrIndex, 0));
-            } else if (attrIndex == 4) {
+            } else if (attrIndex == R.styleable.DelayableEditText_delayType) {
                 setDelayType(styledAttributes.getInt(attrIndex, 0));
-            } else if (attrIndex == 2) {
+            } else if (attrIndex == R.styleable.DelayableEditText_minLength) {
                 mMinLength = styledAttributes.getInt(attrIndex, 0);
-            } else if (attrIndex == 1) {
+            } else if (attrIndex == R.styleable.DelayableEditText_tintColor) {
                 mTintColor = styledAttributes.getColor(attrIndex, 0);
-            } else if (attrIndex == 0) {
+            } else if (attrIndex == R.styleable.DelayableEditText_mask) {
                 setMask(styledAttributes.getString(attrIndex));
             }
         }
@@ -221,17 +218,15 @@ public class DelayableEditText extends TextInputEditText {
 
                 // With width 400, right padding 16 and a 48 wide drawable, taps with x from 336 to
                 // 384 count.
-                int left = getWidth() - getPaddingRight();
+                int rightEdge = getWidth() - getPaddingRight();
                 int top = getPaddingTop();
                 int bottom = getHeight();
-                // Despite its name, this holds the bottom padding; the tap must fall between top
-                // padding and height minus bottom padding.
-                int right = getPaddingBottom();
+                int paddingBottom = getPaddingBottom();
                 int widthRight = mRBounds.width();
 
-                boolean tappedX = x <= left && x >= left - widthRight
-                        && y >= top && y <= (bottom - right);
-                if (tappedX) {
+                boolean tapped = x <= rightEdge && x >= rightEdge - widthRight
+                        && y >= top && y <= (bottom - paddingBottom);
+                if (tapped) {
                     setText("");
                     event.setAction(MotionEvent.ACTION_CANCEL);
                 }
