@@ -30,11 +30,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 	@Override
 	public CategoryViewHolder onCreateViewHolder(
 			ViewGroup parent, int viewType) {
-		int layoutId;
-		layoutId = R.layout.view_checkbox_item;
 		// Inflated without a parent, so the layout root's own layout_ params are dropped; the
 		// explicit MATCH_PARENT/WRAP_CONTENT params below take their place.
-		View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, null);
+		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_checkbox_item, null);
 		v.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));

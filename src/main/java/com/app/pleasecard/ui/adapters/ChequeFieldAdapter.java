@@ -34,35 +34,34 @@ public class ChequeFieldAdapter extends RecyclerView.Adapter<ChequeFieldViewHold
 		ChequeFieldViewHolder holder = null;
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		View v;
-		// viewType is ChequeFieldModel.getType(), so codes 0-5 here must stay in step with the
-		// type values the model produces.
+		// viewType is ChequeFieldModel.getType().
 		switch (viewType) {
-			case 0: // main
+			case ChequeFieldModel.TYPE_MAIN:
 				v = inflater.inflate(R.layout.view_cheque_main_list_item, null);
 				v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				holder = new MainChequeFieldViewHolder(v);
 				break;
-			case 1: // header
+			case ChequeFieldModel.TYPE_HEADER:
 				v = inflater.inflate(R.layout.view_cheque_header_list_item, null);
 				v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				holder = new HeaderChequeFieldViewHolder(v);
 				break;
-			case 2: // product
+			case ChequeFieldModel.TYPE_PRODUCT:
 				v = inflater.inflate(R.layout.view_cheque_product_list_item, null);
 				v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				holder = new ProductChequeFieldViewHolder(v);
 				break;
-			case 3: // promo
+			case ChequeFieldModel.TYPE_PROMO:
 				v = inflater.inflate(R.layout.view_cheque_promo_list_item, null);
 				v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				holder = new PromoChequeFieldViewHolder(v);
 				break;
-			case 4: // total
+			case ChequeFieldModel.TYPE_TOTAL:
 				v = inflater.inflate(R.layout.view_cheque_total_list_item, null);
 				v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				holder = new TotalChequeFieldViewHolder(v);
 				break;
-			case 5: // cost
+			case ChequeFieldModel.TYPE_COST:
 				v = inflater.inflate(R.layout.view_cheque_cost_list_item, null);
 				v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				holder = new CostChequeFieldViewHolder(v);

@@ -30,8 +30,8 @@ public class FaqAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	 */
 	private RecyclerView mRecyclerView;
 
-	public FaqAdapter(@NonNull ArrayList<Faq> models) {
-		mFaqs = models;
+	public FaqAdapter(@NonNull ArrayList<Faq> faqs) {
+		mFaqs = faqs;
 		prepareModels();
 	}
 

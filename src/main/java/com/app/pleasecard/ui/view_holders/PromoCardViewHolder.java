@@ -160,7 +160,7 @@ public class PromoCardViewHolder extends RecyclerView.ViewHolder {
     public interface ButtonsClickedListener {
         void onFavoriteChanged(boolean isFavorite);
 
-        void onShareClicked(int resId, String url);
+        void onShareClicked(int id, String url);
     }
 
 }

@@ -38,8 +38,8 @@ public class StoreListItemHolder extends RecyclerView.ViewHolder {
         mOnClickListener = onClickListener;
     }
 
-    public void setTitle(String conditionText) {
-        mTitleView.setText(conditionText);
+    public void setTitle(String title) {
+        mTitleView.setText(title);
     }
 
     public void setUsesCard(boolean usesCard) {
