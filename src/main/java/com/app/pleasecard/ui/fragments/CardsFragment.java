@@ -116,8 +116,7 @@ public abstract class CardsFragment extends IconFragment implements PromoCardAda
             }
         });
         mAdapter.setHasStableIds(true);
-        SlideInUpAnimator animator = new SlideInUpAnimator(new AccelerateDecelerateInterpolator());
-        mRecyclerView.setItemAnimator(animator);
+        mRecyclerView.setItemAnimator(new SlideInUpAnimator(new AccelerateDecelerateInterpolator()));
         // START_DELAY also sets the shortest time before loaded results are shown (see
         // checkDelay), so the slide-in starts after the loader.
         mRecyclerView.getItemAnimator().setAddDuration(START_DELAY);
@@ -443,8 +442,8 @@ public abstract class CardsFragment extends IconFragment implements PromoCardAda
             }
         };
 
-        // Type 1 goes to the partner call; any other type goes to the campaign call.
-        if (getType() == 1) {
+        // The partner type goes to the partner call; any other type goes to the campaign call.
+        if (getType() == PromoCardModel.TYPE_PARTNER) {
             Loader.setPartnerFavorite(model.getId(), isFavorite, callback);
         } else {
             Loader.setCampaignFavorite(model.getId(), isFavorite, callback);
@@ -467,7 +466,7 @@ public abstract class CardsFragment extends IconFragment implements PromoCardAda
     @Override
     public void onPartnerFavChanged(int partnerId, boolean isFavorite) {
         // Only the partner-type list reacts, as in onFavoriteChanged.
-        if(getType() != 1) {
+        if(getType() != PromoCardModel.TYPE_PARTNER) {
             return;
         }
 
@@ -476,7 +475,7 @@ public abstract class CardsFragment extends IconFragment implements PromoCardAda
 
     @Override
     public void onCampaignFavChanged(int campaignId, boolean isFavorite) {
-        if(getType() != 0) {
+        if(getType() != PromoCardModel.TYPE_CAMPAIGN) {
             return;
         }
 
@@ -523,7 +522,7 @@ public abstract class CardsFragment extends IconFragment implements PromoCardAda
     }
 
     protected int getType() {
-        return 0;
+        return PromoCardModel.TYPE_CAMPAIGN;
     }
 
     @Override

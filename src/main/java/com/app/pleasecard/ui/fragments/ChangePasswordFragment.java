@@ -68,12 +68,12 @@ public class ChangePasswordFragment extends Base_Fragment {
 
 	/**
 	 * Carries no phone or code, so onCreateView reads them as "". They are only sent when
-	 * edittingProfile is false.
+	 * fromProfile is false.
 	 */
-	public static Intent getIntent(Context context, boolean edittingProfile) {
+	public static Intent getIntent(Context context, boolean fromProfile) {
 		Bundle bundle = new Bundle();
 		bundle.putString("EXTRA_TITLE", Res.getString(R.string.new_password_title));
-		bundle.putBoolean(EXTRA_FROM_PROFILE, edittingProfile);
+		bundle.putBoolean(EXTRA_FROM_PROFILE, fromProfile);
 		return CustomizeActivity.getIntent(context, 15, bundle);
 	}
 
@@ -167,7 +167,7 @@ public class ChangePasswordFragment extends Base_Fragment {
                 showMessage(R.string.password_changed_successful);
                 Intent data = new Intent();
                 // ChangePasswordPhoneFragment reads this extra in onActivityResult.
-                data.putExtra("EXTRA_PASSWORD", password);
+                data.putExtra(LoginFragment.EXTRA_PASSWORD, password);
                 getActivity().setResult(Activity.RESULT_OK, data);
                 getActivity().finish();
             }
@@ -212,8 +212,7 @@ public class ChangePasswordFragment extends Base_Fragment {
     }
 
     private String checkPassword() {
-        String string = mPasswordText.getText().toString();
-        return checkRules(string, mPasswordRules);
+        return checkRules(mPasswordText.getText().toString(), mPasswordRules);
     }
 
     /**

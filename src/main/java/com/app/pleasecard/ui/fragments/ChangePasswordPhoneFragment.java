@@ -74,7 +74,7 @@ public class ChangePasswordPhoneFragment extends Base_Fragment {
 				if (resultCode == Activity.RESULT_OK) {
 					// Only the new-password screen's result is handled here. Its data holds
 					// EXTRA_PASSWORD.
-					onPasswordChanged(data.getStringExtra("EXTRA_PASSWORD"));
+					onPasswordChanged(data.getStringExtra(LoginFragment.EXTRA_PASSWORD));
 				}
 				break;
 		}
@@ -93,8 +93,7 @@ public class ChangePasswordPhoneFragment extends Base_Fragment {
 	}
 
 	private String getPhone() {
-		String string = mPhoneEditText.getText().toString();
-		return Utils.getPhoneFromString(string);
+		return Utils.getPhoneFromString(mPhoneEditText.getText().toString());
 	}
 
 	private void validate() {
@@ -144,8 +143,8 @@ public class ChangePasswordPhoneFragment extends Base_Fragment {
 
 	private void onChangedSuccessful(String login, String password) {
 		Intent data = new Intent();
-		data.putExtra("EXTRA_LOGIN", login);
-		data.putExtra("EXTRA_PASSWORD", password);
+		data.putExtra(LoginFragment.EXTRA_LOGIN, login);
+		data.putExtra(LoginFragment.EXTRA_PASSWORD, password);
 		// The result is set before finish so the calling screen receives it.
 		getActivity().setResult(Activity.RESULT_OK, data);
 		showSuccessScreen(R.string.new_password_title, R.string.password_changed_successful);

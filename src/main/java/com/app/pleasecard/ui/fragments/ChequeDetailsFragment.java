@@ -48,9 +48,9 @@ public class ChequeDetailsFragment extends Base_Fragment {
 	/**
 	 * The title becomes the screen title. CustomizeActivity picks the screen by the number 3.
 	 */
-	public static Intent getIntent(Context context, int checkId, String title) {
+	public static Intent getIntent(Context context, int chequeId, String title) {
 		Bundle bundle = new Bundle();
-		bundle.putInt(EXTRA_CHEQUE_ID, checkId);
+		bundle.putInt(EXTRA_CHEQUE_ID, chequeId);
 		bundle.putString("EXTRA_TITLE", title);
 		return CustomizeActivity.getIntent(context, 3, bundle);
 	}

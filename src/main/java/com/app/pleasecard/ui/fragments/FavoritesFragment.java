@@ -41,7 +41,7 @@ public class FavoritesFragment extends TabLayoutFragment {
 	public Bundle getArgs() {
 		Bundle args = new Bundle();
 		// Asks the tab fragments to show favourites only.
-		args.putBoolean("EXTRA_ONLY_FAVORITES", true);
+		args.putBoolean(CardsFragment.EXTRA_ONLY_FAVORITES, true);
 		return args;
 	}
 }

@@ -76,9 +76,9 @@ public class FeedbackFragment extends TitledFragment{
      * fields are non-empty.
      */
     private void updateButtonVisibility() {
-        boolean b = mTitleEditText.getText().length() == 0 ||
+        boolean anyEmpty = mTitleEditText.getText().length() == 0 ||
                 mMessageEditText.getText().length() == 0;
-        mSendButton.setVisibility(b ? View.GONE : View.VISIBLE);
+        mSendButton.setVisibility(anyEmpty ? View.GONE : View.VISIBLE);
     }
 
     private void onSendClicked(String title, String message) {

@@ -175,11 +175,11 @@ public class LoginFragment extends Base_Fragment {
 
         mPasswordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Same rule as the button: Done submits only while the button is visible, so an
                 // incomplete mask or an empty password is never sent. Returning false lets the
                 // keyboard process Done as usual.
-                if (i == EditorInfo.IME_ACTION_DONE && mLoginButton.getVisibility() == View.VISIBLE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && mLoginButton.getVisibility() == View.VISIBLE) {
                     onLoginClicked(prepareLogin(), mPasswordEditText.getText().toString());
                 }
                 return false;
@@ -302,10 +302,10 @@ public class LoginFragment extends Base_Fragment {
      * a phone or card mask is chosen.
      */
     private void updateLoginButtonVisibility() {
-        boolean b = mLoginEditText.getText().length() == 0 ||
+        boolean hideButton = mLoginEditText.getText().length() == 0 ||
                     mPasswordEditText.getText().length() == 0 ||
                     mLoginMask == null || !mLoginMask.isOk();
-        mLoginButton.setVisibility(b ? View.GONE : View.VISIBLE);
+        mLoginButton.setVisibility(hideButton ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class LoginFragment extends Base_Fragment {
             onPasswordChangedSuccessful(data.getStringExtra(EXTRA_LOGIN), data.getStringExtra(EXTRA_PASSWORD));
         } else if (requestCode == REQUEST_SOCIAL && resultCode == Activity.RESULT_OK) {
             // If the id extra is missing, -555 is passed on unchanged.
-            onSocialLogin(data.getIntExtra("EXTRA_SOCIAL_NETWORK_ID", -555), data.getStringExtra("EXTRA_SOCIAL_NETWORK_TOKEN"));
+            onSocialLogin(data.getIntExtra(SocialFragment.EXTRA_SOCIAL_NETWORK_ID, -555), data.getStringExtra(SocialFragment.EXTRA_SOCIAL_NETWORK_TOKEN));
         }
     }
 

@@ -172,7 +172,7 @@ public class MyCardsFragment extends IconFragment implements PlasticCardAdapter.
     }
 
     @Override
-    public void onPlasticCardClicked(com.app.pleasecard.api.model.Card model) {
+    public void onPlasticCardClicked(Card model) {
     }
 
     /**

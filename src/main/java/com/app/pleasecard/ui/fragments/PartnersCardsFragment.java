@@ -3,6 +3,7 @@ package com.app.pleasecard.ui.fragments;
 import com.app.pleasecard.R;
 import com.app.pleasecard.api.api.Loader;
 import com.app.pleasecard.api.model.Partner;
+import com.app.pleasecard.api.model.PromoCardModel;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ public class PartnersCardsFragment extends CardsFragment {
 
     @Override
     protected int getType() {
-        return 1;
+        return PromoCardModel.TYPE_PARTNER;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.app.pleasecard.R;
+import com.app.pleasecard.api.model.PromoCardModel;
 import com.app.pleasecard.ui.fragments.base.IconFragment;
 import com.app.pleasecard.ui.fragments.base.TabLayoutFragment;
 
@@ -21,7 +22,7 @@ public class PartnersFragment extends TabLayoutFragment {
     @Override
     protected IconFragment[] createFragments() {
         return new IconFragment[]{new PartnersCardsFragment(),
-                MapFragment.makeFragment(0, 1)};
+                MapFragment.makeFragment(0, PromoCardModel.TYPE_PARTNER)};
     }
 
     @Override

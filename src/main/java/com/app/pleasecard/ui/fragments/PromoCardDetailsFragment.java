@@ -65,7 +65,7 @@ public class PromoCardDetailsFragment extends Base_Fragment {
         final Bundle params = new Bundle();
         params.putString(EXTRA_MODEL, model.toString());
         params.putString("EXTRA_TITLE",
-                Res.getString(model.getType() == 0
+                Res.getString(model.getType() == PromoCardModel.TYPE_CAMPAIGN
                         ? R.string.title_promo_card : R.string.title_partner_card));
         params.putInt("EXTRA_TYPE", model.getType());
         params.putInt("EXTRA_ID", model.getId());
@@ -185,7 +185,7 @@ public class PromoCardDetailsFragment extends Base_Fragment {
     private void tryToLoad() {
         setState(STATE_LOADING);
         switch (mType) {
-            case 1:
+            case PromoCardModel.TYPE_PARTNER:
                 Loader.getPartner(mId, new Loader.Callback<Partner>() {
                     @Override
                     public void onSuccess(final Partner result) {
@@ -289,8 +289,9 @@ public class PromoCardDetailsFragment extends Base_Fragment {
             }
         };
 
-        // This must match the type split in tryToLoad: 1 is a partner, everything else a campaign.
-        if (mModel.getType() == 1) {
+        // This must match the type split in tryToLoad: TYPE_PARTNER is a partner, everything else
+        // a campaign.
+        if (mModel.getType() == PromoCardModel.TYPE_PARTNER) {
             Loader.setPartnerFavorite(mModel.getId(), favorite, callback);
         } else {
             Loader.setCampaignFavorite(mModel.getId(), favorite, callback);

@@ -259,7 +259,7 @@ public class RegistrationFragment extends Base_Fragment
 
 	private Client getClient()
 	{
-		Client client = new Client(
+		return new Client(
 			-1,
 			mNameEditText.getText().toString(),
 			mMiddleNameEditText.getText().toString(),
@@ -273,7 +273,6 @@ public class RegistrationFragment extends Base_Fragment
 			true, true, true,
 			mPasswordText.getText().toString()
 			);
-		return client;
 	}
 
 	private void onNextClicked()
@@ -359,8 +358,8 @@ public class RegistrationFragment extends Base_Fragment
 	{
 		final Intent data = new Intent();
 		// The raw phone text, not the normalised one, is returned as the login.
-		data.putExtra("EXTRA_LOGIN", mPhoneEditText.getText().toString());
-		data.putExtra("EXTRA_PASSWORD", mPasswordText.getText().toString());
+		data.putExtra(LoginFragment.EXTRA_LOGIN, mPhoneEditText.getText().toString());
+		data.putExtra(LoginFragment.EXTRA_PASSWORD, mPasswordText.getText().toString());
 		// setResult must come before finish so the caller receives the login and password.
 		getActivity().setResult(Activity.RESULT_OK, data);
 		showSuccessScreen(R.string.title_registration, R.string.register_successful);
@@ -371,15 +370,15 @@ public class RegistrationFragment extends Base_Fragment
 	{
 		boolean equals = arePasswordsEqual();
 
-		String passwordError1 = checkPassword();
+		String passwordError = checkPassword();
 		// The mismatch error stays hidden while the repeat field is empty.
-		String passwordError2 = equals || mPasswordRepeatText.length() == 0 ? null : "Пароли не совпадают";
+		String repeatPasswordError = equals || mPasswordRepeatText.length() == 0 ? null : "Пароли не совпадают";
 
 		// Two empty fields are equal but fail the length rule, so they are not valid.
-		mPasswordIsValid = equals && passwordError1 == null;
+		mPasswordIsValid = equals && passwordError == null;
 
-		mPasswordLayout.setError(passwordError1);
-		mPasswordRepeatLayout.setError(passwordError2);
+		mPasswordLayout.setError(passwordError);
+		mPasswordRepeatLayout.setError(repeatPasswordError);
 
 		updateNextButtonVisibility();
 	}

@@ -120,8 +120,7 @@ public class StoresListFragment extends IconFragment implements StoresAdapter.On
 	// Defers showing the models until at least START_DELAY ms have passed since the view was created
 	private boolean checkDelay(final List<Pos> models)
 	{
-		long time = System.currentTimeMillis();
-		long spent = time - mStartTime;
+		long spent = System.currentTimeMillis() - mStartTime;
 
 		boolean ok = false;
 		if (spent >= START_DELAY)

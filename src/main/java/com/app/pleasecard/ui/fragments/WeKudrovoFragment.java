@@ -94,22 +94,21 @@ public class WeKudrovoFragment extends TitledFragment
 		{
 			width = display.getWidth();
 		}
-		final float w;
+		final float widthRatio;
 		if (drawDividers)
 		{
-			EAN13CodeBuilder bb = new EAN13CodeBuilder(s);
-			mBarcodeTextView.setText(bb.getCode());
-			w = 0.7f;
+			mBarcodeTextView.setText(new EAN13CodeBuilder(s).getCode());
+			widthRatio = 0.7f;
 		}
 		else
 		{
 			mBarcodeTextView.setText(s);
-			w = 0.8f;
+			widthRatio = 0.8f;
 		}
 		// Example: a 1080 px screen with 16 px margins leaves 1048 px. EAN-13 uses 70%, giving
 		// about 734 px text size, 209 px height and a 105 px left shift.
 		width -= Res.getDimen(R.dimen.activity_horizontal_margin) * 2;
-		final float totalWidth = width * w;
+		final float totalWidth = width * widthRatio;
 		final float translationX;
 		if (drawDividers)
 		{

@@ -150,7 +150,7 @@ public class Base_Fragment extends Fragment implements PREFS.PREFS_Observer, OnK
         // id, is swallowed.
         try {
             ((TextView)getView().findViewById(R.id.app_version_textView)).setText(Utils.getVersionName());
-        } catch (Exception ignor) {}
+        } catch (Exception ignore) {}
     }
 
     @Override
@@ -415,8 +415,8 @@ public class Base_Fragment extends Fragment implements PREFS.PREFS_Observer, OnK
         startActivity(OkFragment.getShareIntent(getContext(), "Пожалуйста", link));
     }
 
-    protected void share(int actionRes, String link) {
-        startActivity(SocialFragment.getShareIntent(getContext(), actionRes, "Пожалуйста", link));
+    protected void share(int networkId, String link) {
+        startActivity(SocialFragment.getShareIntent(getContext(), networkId, "Пожалуйста", link));
     }
 
 }

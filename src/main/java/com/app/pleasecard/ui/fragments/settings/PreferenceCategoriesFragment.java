@@ -130,15 +130,14 @@ public class PreferenceCategoriesFragment extends Base_Fragment implements Categ
 
     private void updateStates() {
         mStates.clear();
-        for (Preference article : mModels) {
-            mStates.add(article.isChecked());
+        for (Preference preference : mModels) {
+            mStates.add(preference.isChecked());
         }
     }
 
     private boolean checkDelay(final List<Preference> models) {
         boolean result = false;
-        long time = System.currentTimeMillis();
-        long spent = time - mStartTime;
+        long spent = System.currentTimeMillis() - mStartTime;
         if (spent >= START_DELAY) {
             result = true;
         } else {

@@ -166,8 +166,8 @@ public class SocialAttachAccountFragment extends Base_Fragment {
         if (requestCode == REQUEST_SOCIAL && resultCode == Activity.RESULT_OK) {
             // Only a RESULT_OK answer to REQUEST_SOCIAL is handled. A cancelled login does
             // nothing.
-            onSocialApproved(data.getIntExtra("EXTRA_SOCIAL_NETWORK_ID", 0),
-                    data.getStringExtra("EXTRA_SOCIAL_NETWORK_TOKEN"));
+            onSocialApproved(data.getIntExtra(SocialFragment.EXTRA_SOCIAL_NETWORK_ID, 0),
+                    data.getStringExtra(SocialFragment.EXTRA_SOCIAL_NETWORK_TOKEN));
         }
     }
 }

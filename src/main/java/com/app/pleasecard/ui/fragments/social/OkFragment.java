@@ -157,16 +157,16 @@ public class OkFragment extends Base_Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
+        boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_logout:
                 logout();
                 break;
             default:
-                flag = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return flag;
+        return result;
     }
 
     @Override

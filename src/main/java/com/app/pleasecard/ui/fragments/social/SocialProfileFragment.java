@@ -58,8 +58,8 @@ public class SocialProfileFragment extends Base_Fragment implements OnRequestSoc
     {
         SocialProfileFragment fragment = new SocialProfileFragment();
         Bundle args = new Bundle();
-        args.putInt("EXTRA_SOCIAL_NETWORK_ID", id);
-        args.putInt("EXTRA_SOCIAL_FUNCTION", 0);
+        args.putInt(SocialFragment.EXTRA_SOCIAL_NETWORK_ID, id);
+        args.putInt(SocialFragment.EXTRA_SOCIAL_FUNCTION, SocialFragment.FUNCTION_LOGIN);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,8 +71,8 @@ public class SocialProfileFragment extends Base_Fragment implements OnRequestSoc
     {
         SocialProfileFragment fragment = new SocialProfileFragment();
         Bundle args = new Bundle();
-        args.putInt("EXTRA_SOCIAL_NETWORK_ID", id);
-        args.putInt("EXTRA_SOCIAL_FUNCTION", 2);
+        args.putInt(SocialFragment.EXTRA_SOCIAL_NETWORK_ID, id);
+        args.putInt(SocialFragment.EXTRA_SOCIAL_FUNCTION, SocialFragment.FUNCTION_SAVE);
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,10 +85,10 @@ public class SocialProfileFragment extends Base_Fragment implements OnRequestSoc
     {
         SocialProfileFragment fragment = new SocialProfileFragment();
         Bundle args = new Bundle();
-        args.putInt("EXTRA_SOCIAL_NETWORK_ID", id);
-        args.putString("EXTRA_SOCIAL_MESSAGE", message);
-        args.putString("EXTRA_SOCIAL_LINK", link);
-        args.putInt("EXTRA_SOCIAL_FUNCTION", 1);
+        args.putInt(SocialFragment.EXTRA_SOCIAL_NETWORK_ID, id);
+        args.putString(SocialFragment.EXTRA_SOCIAL_MESSAGE, message);
+        args.putString(SocialFragment.EXTRA_SOCIAL_LINK, link);
+        args.putInt(SocialFragment.EXTRA_SOCIAL_FUNCTION, SocialFragment.FUNCTION_SHARE);
         fragment.setArguments(args);
         return fragment;
     }
@@ -108,13 +108,12 @@ public class SocialProfileFragment extends Base_Fragment implements OnRequestSoc
 
         setHasOptionsMenu(true);
 
-        // Missing arguments fall back to network 0, function 0 (login), and an empty message and
-        // link.
-        mNetworkId = getArguments().containsKey("EXTRA_SOCIAL_NETWORK_ID") ? getArguments().getInt("EXTRA_SOCIAL_NETWORK_ID") : 0;
-        mFunction = getArguments().containsKey("EXTRA_SOCIAL_FUNCTION") ? getArguments().getInt("EXTRA_SOCIAL_FUNCTION") : 0;
+        // Missing arguments fall back to network 0, FUNCTION_LOGIN, and an empty message and link.
+        mNetworkId = getArguments().containsKey(SocialFragment.EXTRA_SOCIAL_NETWORK_ID) ? getArguments().getInt(SocialFragment.EXTRA_SOCIAL_NETWORK_ID) : 0;
+        mFunction = getArguments().containsKey(SocialFragment.EXTRA_SOCIAL_FUNCTION) ? getArguments().getInt(SocialFragment.EXTRA_SOCIAL_FUNCTION) : SocialFragment.FUNCTION_LOGIN;
 
-        mMessage = getArguments().containsKey("EXTRA_SOCIAL_MESSAGE") ? getArguments().getString("EXTRA_SOCIAL_MESSAGE") : "";
-        mLink = getArguments().containsKey("EXTRA_SOCIAL_LINK") ? getArguments().getString("EXTRA_SOCIAL_LINK") : "";
+        mMessage = getArguments().containsKey(SocialFragment.EXTRA_SOCIAL_MESSAGE) ? getArguments().getString(SocialFragment.EXTRA_SOCIAL_MESSAGE) : "";
+        mLink = getArguments().containsKey(SocialFragment.EXTRA_SOCIAL_LINK) ? getArguments().getString(SocialFragment.EXTRA_SOCIAL_LINK) : "";
 
         // Make view
         View rootView = inflater.inflate(R.layout.fragment_social_profile, container, false);
@@ -140,9 +139,9 @@ public class SocialProfileFragment extends Base_Fragment implements OnRequestSoc
         mSocialNetwork.requestCurrentPerson();
 
         // Exactly one button is visible for functions 0, 1 and 2. Any other code hides all three.
-        mLoginButton.setVisibility(mFunction == 0 ? View.VISIBLE : View.GONE);
-        mSaveButton.setVisibility(mFunction == 2 ? View.VISIBLE : View.GONE);
-        mShareButton.setVisibility(mFunction == 1 ? View.VISIBLE : View.GONE);
+        mLoginButton.setVisibility(mFunction == SocialFragment.FUNCTION_LOGIN ? View.VISIBLE : View.GONE);
+        mSaveButton.setVisibility(mFunction == SocialFragment.FUNCTION_SAVE ? View.VISIBLE : View.GONE);
+        mShareButton.setVisibility(mFunction == SocialFragment.FUNCTION_SHARE ? View.VISIBLE : View.GONE);
 
         mLoginButton.setOnClickListener(new View.OnClickListener()
         {
@@ -328,8 +327,8 @@ public class SocialProfileFragment extends Base_Fragment implements OnRequestSoc
                     showLoader(false);
 
                     Intent data = new Intent();
-                    data.putExtra("EXTRA_SOCIAL_NETWORK_ID", mSocialNetwork.getID());
-                    data.putExtra("EXTRA_SOCIAL_NETWORK_TOKEN", accessToken.token);
+                    data.putExtra(SocialFragment.EXTRA_SOCIAL_NETWORK_ID, mSocialNetwork.getID());
+                    data.putExtra(SocialFragment.EXTRA_SOCIAL_NETWORK_TOKEN, accessToken.token);
 
                     getActivity().setResult(Activity.RESULT_OK, data);
                     getActivity().finish();
